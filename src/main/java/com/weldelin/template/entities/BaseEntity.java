@@ -1,0 +1,9 @@
+package com.weldelin.template.entities;
+
+/**
+ * Subclasses must expose an integer id through getId.
+ */
+public abstract class BaseEntity {
+
+    public abstract int getId();
+}
