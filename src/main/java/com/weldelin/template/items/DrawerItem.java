@@ -34,9 +34,9 @@ public class DrawerItem extends GITViewGroup {
 
         if (drawerEntity.isSelected()) {
             // With no id call first, the color goes to the last selected view, tv_drawer_item.
-            query.textColorId(R.color.secondary_color);
+            query.textColor(getResources().getColor(R.color.secondary_color));
         } else {
-            query.textColorId(android.R.color.black);
+            query.textColor(getResources().getColor(android.R.color.black));
         }
 
         // An icon resource of 0 or less means no icon. The transparent image replaces any icon
