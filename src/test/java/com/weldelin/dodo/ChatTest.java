@@ -1,0 +1,142 @@
+package com.weldelin.dodo;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.weldelin.dodo.Model.Message;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7 and J8: messages and presence in a chat room, entered with the waiting room's Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String ROOM = "room42";
+    private Host host;
+    private ChatActivity chat;
+    private final List<DataSnapshot> added = new ArrayList<>();
+    private final List<String> removed = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        FirebaseAuth.getInstance().signInAnonymously();
+        Intent intent = new Intent()
+                .putExtra(ChatActivity.SESSION_ID, ROOM).putExtra(ChatActivity.GENDER, "male")
+                .putExtra(ChatActivity.PREFER, "any").putExtra(ChatActivity.REGIONAL, "Balanced")
+                .putExtra(ChatActivity.MESSAGE_ROOM, "Say hi").putExtra(ChatActivity.NICK, "Stranger")
+                .putExtra(ChatActivity.AGE, 21).putExtra(ChatActivity.SEX, "female")
+                .putExtra(ChatActivity.AREA, "Jakarta");
+        chat = host.launch(ChatActivity.class, intent);
+        database().child("chat").addChildEventListener(collector(added, null));
+        FirebaseDatabase.getInstance().getReference().child("start").addChildEventListener(collector(null, removed));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static DatabaseReference database() {
+        return FirebaseDatabase.getInstance().getReference().child("start").child(ROOM);
+    }
+
+    private static ChildEventListener collector(final List<DataSnapshot> added, final List<String> removed) {
+        return new ChildEventListener() {
+            public void onChildAdded(DataSnapshot snapshot, String previous) {
+                if (added != null) added.add(snapshot);
+            }
+            public void onChildChanged(DataSnapshot snapshot, String previous) {
+            }
+            public void onChildRemoved(DataSnapshot snapshot) {
+                if (removed != null) removed.add(snapshot.getKey());
+            }
+            public void onChildMoved(DataSnapshot snapshot, String previous) {
+            }
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+    }
+
+    private void send(String text) {
+        EditText field = (EditText) chat.findViewById(R.id.et_message);
+        // the user taps into the field; Robolectric's activity reports focus only as it is told
+        shadowOf(chat).setCurrentFocus(field);
+        field.setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    private ChatActivity.MessageViewHolder row(int position) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.messageRecyclerView);
+        return (ChatActivity.MessageViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void sentMessagesShowOnTheMeSideAndTheStrangersOnTheirs() throws Exception {
+        send("hello stranger");
+        host.until(() -> row(0) != null);
+        Message mine = added.get(0).getValue(Message.class);
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), mine.getId());
+        assertEquals(View.VISIBLE, row(0).mMe.getVisibility());
+        assertEquals("hello stranger", row(0).messageTextViewMe.getText().toString());
+
+        database().child("chat").push().setValue(new Message("stranger-uid", "hi there", null, null));
+        host.until(() -> row(1) != null);
+        assertEquals(View.VISIBLE, row(1).mStranger.getVisibility());
+        assertEquals(View.GONE, row(1).mMe.getVisibility());
+        assertEquals("hi there", row(1).messageTextView.getText().toString());
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() throws Exception {
+        send("   ");
+        host.until(() -> true);
+        assertTrue(added.isEmpty());
+    }
+
+    @Test
+    public void theOtherSideRemovingTheRoomLeadsBackToTheWaitingRoom() throws Exception {
+        database().child("chat").push().setValue(new Message("stranger-uid", "bye", null, null));
+        host.until(() -> !added.isEmpty());
+        database().setValue(null);
+        host.until(() -> host.top() instanceof LandingActivity);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void swipingToTheSecondPageRemovesTheRoomAndLeaves() throws Exception {
+        send("hello");
+        host.until(() -> !added.isEmpty());
+        ((ViewPager) chat.findViewById(R.id.vp_chat)).setCurrentItem(1);
+        host.until(() -> host.top() instanceof LandingActivity);
+        assertTrue(removed.contains(ROOM));
+    }
+
+    @Test
+    public void aQuietStrangerEndsTheChatAfterThePingCheck() throws Exception {
+        host.until(() -> host.top() instanceof LandingActivity, Duration.ofMillis(500));
+        assertTrue(removed.contains(ROOM));
+    }
+}
