@@ -1,6 +1,5 @@
 package com.weldelin.dodo;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,13 +42,7 @@ public class ChatTest {
     public void setUp() throws Exception {
         host = new Host();
         FirebaseAuth.getInstance().signInAnonymously();
-        Intent intent = new Intent()
-                .putExtra(ChatActivity.SESSION_ID, ROOM).putExtra(ChatActivity.GENDER, "male")
-                .putExtra(ChatActivity.PREFER, "any").putExtra(ChatActivity.REGIONAL, "Balanced")
-                .putExtra(ChatActivity.MESSAGE_ROOM, "Say hi").putExtra(ChatActivity.NICK, "Stranger")
-                .putExtra(ChatActivity.AGE, 21).putExtra(ChatActivity.SEX, "female")
-                .putExtra(ChatActivity.AREA, "Jakarta");
-        chat = host.launch(ChatActivity.class, intent);
+        chat = host.launch(ChatActivity.class, Host.roomIntent(ROOM));
         database().child("chat").addChildEventListener(collector(added, null));
         FirebaseDatabase.getInstance().getReference().child("start").addChildEventListener(collector(null, removed));
     }

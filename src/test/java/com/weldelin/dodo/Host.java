@@ -41,6 +41,18 @@ public class Host {
     }
 
     /**
+     * The waiting room's Intent into a chat room.
+     */
+    public static Intent roomIntent(String room) {
+        return new Intent()
+                .putExtra(ChatActivity.SESSION_ID, room).putExtra(ChatActivity.GENDER, "male")
+                .putExtra(ChatActivity.PREFER, "any").putExtra(ChatActivity.REGIONAL, "Balanced")
+                .putExtra(ChatActivity.MESSAGE_ROOM, "Say hi").putExtra(ChatActivity.NICK, "Stranger")
+                .putExtra(ChatActivity.AGE, 21).putExtra(ChatActivity.SEX, "female")
+                .putExtra(ChatActivity.AREA, "Jakarta");
+    }
+
+    /**
      * Starts the activity over the one on top, which is paused and then stopped.
      */
     public <A extends Activity> A launch(Class<A> type, Intent intent) {
