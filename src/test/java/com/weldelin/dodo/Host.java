@@ -35,7 +35,19 @@ public class Host {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * Ends every activity still alive, so none hears the next test's events, then the server.
+     */
     public void stop() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = live(i);
+            if (controller != null) {
+                if (i == started.size() - 1) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
         System.clearProperty(NetworkManager.API_URL_PROPERTY);
         server.stop();
     }
