@@ -86,7 +86,7 @@ public class ShopActivity extends GITActivity implements LoadingBehaviour {
         }
         final int productId = Integer.parseInt(bundle.getString(IAP_POSITION));
         iabHelper.launchPurchaseFlow(this, bundle.getString(PRODUCT_ID),
-                PURCHASE_REQUEST_CODES[(productId - 1) % PURCHASE_REQUEST_CODES.length],
+                PURCHASE_REQUEST_CODES[productId - 1],
                 new IabHelper.OnIabPurchaseFinishedListener() {
                     @Override
                     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
