@@ -39,15 +39,10 @@ public class Host {
      * Ends every activity still alive, so none hears the next test's events, then the server.
      */
     public void stop() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = live(i);
-            if (controller != null) {
-                if (i == started.size() - 1) {
-                    controller.pause().stop();
-                }
-                controller.destroy();
-            }
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.get().finish();
         }
+        reap();
         System.clearProperty(NetworkManager.API_URL_PROPERTY);
         server.stop();
     }
