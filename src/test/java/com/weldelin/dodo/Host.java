@@ -60,15 +60,21 @@ public class Host {
     }
 
     /**
-     * Starts the activity over the one on top, which is paused and then stopped.
+     * Starts the activity over the one on top, which is paused and then stopped; one that finishes
+     * in onCreate is destroyed at once.
      */
     public <A extends Activity> A launch(Class<A> type, Intent intent) {
         ActivityController<? extends Activity> covered = live(started.size() - 1);
         if (covered != null) {
             covered.pause();
         }
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).create();
         started.add(controller);
+        if (controller.get().isFinishing()) {
+            controller.destroy(); // as on a device: finish() in onCreate skips onStart and onResume
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
         if (covered != null) {
             covered.stop();
         }
@@ -96,7 +102,8 @@ public class Host {
 
     /**
      * Idles the main looper, moving the clock by step each round, and starts every activity the
-     * app asked for, until the condition holds (or fails after about 10 s of real time).
+     * app asked for, in the order asked, until the condition holds (or fails after about 10 s of
+     * real time).
      */
     public void until(BooleanSupplier condition, Duration step) throws Exception {
         for (int i = 0; i < 500; i++) {
@@ -118,8 +125,11 @@ public class Host {
     @SuppressWarnings("unchecked")
     public void startAsked() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> asked = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            asked.add(0, next); // Robolectric hands back the newest first
+        }
+        for (Intent next : asked) {
             if (next.getComponent() != null) {
                 launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }

@@ -43,13 +43,19 @@ public class SignInTest {
     }
 
     @Test
-    public void firstRunShowsTheTutorialThenTheMainScreen() throws Exception {
-        FirebaseAuth.getInstance().signInAnonymously();
-        host.launch(MainActivity.class, new Intent());
+    public void firstRunShowsTheTutorialThenTheMainScreenThenOneLogin() throws Exception {
+        host.launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.until(() -> host.top() instanceof TutorialActivity);
+        assertEquals(0, count(LoginActivity.class));
         host.top().findViewById(R.id.btn_next).performClick();
-        host.until(() -> host.top() instanceof MainActivity);
+        host.until(() -> host.top() instanceof LoginActivity);
         assertNotNull(app.getSessionManager().isSeenTutorial());
+        assertEquals(2, count(MainActivity.class));
+        assertEquals(1, count(LoginActivity.class));
+    }
+
+    private long count(Class<?> type) {
+        return host.started.stream().filter(controller -> type.isInstance(controller.get())).count();
     }
 
     @Test

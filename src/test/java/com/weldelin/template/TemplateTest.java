@@ -167,12 +167,13 @@ public class TemplateTest {
     public void photoUrlsSurviveAParcel() {
         PhotoUrlEntity photo = new PhotoUrlEntity("s", "m", "l", "r");
         photo.setBpg("b");
+        photo.setMp4("v");
         Parcel parcel = Parcel.obtain();
         photo.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         PhotoUrlEntity copy = PhotoUrlEntity.CREATOR.createFromParcel(parcel);
-        assertEquals(Arrays.asList("s", "m", "l", "r", "b"), Arrays.asList(copy.getSmall(), copy.getMedium(),
-                copy.getLarge(), copy.getReal(), copy.getBpg()));
+        assertEquals(Arrays.asList("s", "m", "l", "r", "b", "v"), Arrays.asList(copy.getSmall(), copy.getMedium(),
+                copy.getLarge(), copy.getReal(), copy.getBpg(), copy.getMp4()));
     }
 
     @Test

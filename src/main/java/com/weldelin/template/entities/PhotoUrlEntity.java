@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder of photo URL strings. Parceling writes five of them in a fixed order.
+ * Parcelable holder of photo URL strings. Parceling writes all six of them in a fixed order.
  */
 public class PhotoUrlEntity implements Parcelable {
 
@@ -36,6 +36,7 @@ public class PhotoUrlEntity implements Parcelable {
         this.large = strings[2];
         this.real = strings[3];
         this.bpg = strings[4];
+        this.mp4 = strings[5];
     }
 
     public String getSmall() {
@@ -102,9 +103,9 @@ public class PhotoUrlEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order (small, medium, large, real, bpg) fixes the indices read back in the Parcel
-        // constructor. mp4 is not in the array, so it does not survive parceling.
-        String[] strings = new String[] { small, medium, large, real, bpg };
+        // This order (small, medium, large, real, bpg, mp4) fixes the indices read back in the Parcel
+        // constructor.
+        String[] strings = new String[] { small, medium, large, real, bpg, mp4 };
         dest.writeStringArray(strings);
     }
 
