@@ -263,8 +263,8 @@ public class ChatActivity extends GITActivity implements ViewPager.OnPageChangeL
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     /**
-     * Swiping to page 1 ends the chat: it removes the session node, deletes the local image and
-     * returns to landing.
+     * Swiping to page 1 ends the chat: it removes the session node and deletes the local image.
+     * The fragment's disconnect listener then sees the node gone and returns to landing.
      */
     @Override
     public void onPageSelected(int position) {
@@ -273,7 +273,6 @@ public class ChatActivity extends GITActivity implements ViewPager.OnPageChangeL
                 Log.i(TAG, "onPageSelected: 1");
                 endChat();
                 deleteImage();
-                goToLanding();
                 break;
             }
         }

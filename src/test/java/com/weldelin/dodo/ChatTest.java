@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.weldelin.dodo.Model.Message;
+import com.weldelin.template.app.GITApplication;
+import com.weldelin.template.app.SessionManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +44,11 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
+        // as the main screen leaves it for the waiting room that a chat returns to
+        SessionManager session = ((GITApplication) RuntimeEnvironment.getApplication()).getSessionManager();
+        session.setGender("male");
+        session.setPrefer("any");
+        session.setRegional("Balanced");
         FirebaseAuth.getInstance().signInAnonymously();
         chat = host.launch(ChatActivity.class, Host.roomIntent(ROOM));
         database().child("chat").addChildEventListener(collector(added, null));
@@ -119,17 +127,36 @@ public class ChatTest {
     }
 
     @Test
-    public void swipingToTheSecondPageRemovesTheRoomAndLeaves() throws Exception {
+    public void swipingToTheSecondPageRemovesTheRoomAndLeavesOnce() throws Exception {
         send("hello");
         host.until(() -> !added.isEmpty());
         ((ViewPager) chat.findViewById(R.id.vp_chat)).setCurrentItem(1);
         host.until(() -> host.top() instanceof LandingActivity);
         assertTrue(removed.contains(ROOM));
+        int[] seconds = {0};
+        // past the chat's 14 s arrow timer, which must not fire once the chat is gone
+        host.until(() -> ++seconds[0] > 15, Duration.ofSeconds(1));
+        assertEquals(1, host.count(LandingActivity.class));
     }
 
     @Test
-    public void aQuietStrangerEndsTheChatAfterThePingCheck() throws Exception {
+    public void aQuietStrangerEndsTheChatOnceAfterThePingCheck() throws Exception {
         host.until(() -> host.top() instanceof LandingActivity, Duration.ofMillis(500));
         assertTrue(removed.contains(ROOM));
+        host.until(() -> true);
+        assertEquals(1, host.count(LandingActivity.class));
+    }
+
+    @Test
+    public void anotherRoomClosingLeavesThisChatOpen() throws Exception {
+        send("hello");
+        FirebaseDatabase.getInstance().getReference().child("start").child("other-room").child("chat").push()
+                .setValue(new Message("someone", "hi", null, null));
+        host.until(() -> !added.isEmpty());
+        FirebaseDatabase.getInstance().getReference().child("start").child("other-room").setValue(null);
+        host.until(() -> removed.contains("other-room"));
+        host.until(() -> true);
+        assertTrue(host.top() == chat);
+        assertTrue(!removed.contains(ROOM));
     }
 }

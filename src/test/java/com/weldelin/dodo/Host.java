@@ -137,6 +137,13 @@ public class Host {
     }
 
     /**
+     * How many activities of the type were started.
+     */
+    public long count(Class<? extends Activity> type) {
+        return started.stream().filter(controller -> type.isInstance(controller.get())).count();
+    }
+
+    /**
      * The newest started activity that has not finished.
      */
     public Activity top() {

@@ -46,16 +46,12 @@ public class SignInTest {
     public void firstRunShowsTheTutorialThenTheMainScreenThenOneLogin() throws Exception {
         host.launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.until(() -> host.top() instanceof TutorialActivity);
-        assertEquals(0, count(LoginActivity.class));
+        assertEquals(0, host.count(LoginActivity.class));
         host.top().findViewById(R.id.btn_next).performClick();
         host.until(() -> host.top() instanceof LoginActivity);
         assertNotNull(app.getSessionManager().isSeenTutorial());
-        assertEquals(2, count(MainActivity.class));
-        assertEquals(1, count(LoginActivity.class));
-    }
-
-    private long count(Class<?> type) {
-        return host.started.stream().filter(controller -> type.isInstance(controller.get())).count();
+        assertEquals(2, host.count(MainActivity.class));
+        assertEquals(1, host.count(LoginActivity.class));
     }
 
     @Test

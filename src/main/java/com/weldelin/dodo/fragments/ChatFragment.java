@@ -137,7 +137,7 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
     private CircleProgressView spinLoadingTakePicture;
     private FirebaseRemoteConfig fireConfig;
     private String timeInterval, timeTakePhoto, pbValue, sizeCompressImage;
-    private CountDownTimer waitTimer, sendPingTimer, checkPingTimer;
+    private CountDownTimer waitTimer, sendPingTimer, checkPingTimer, arrowTimer;
     public Camera camera;
     private String checkPing;
     private RelativeLayout splashPicture;
@@ -293,8 +293,8 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
     }
 
     /**
-     * The listener watches the direct children of superChild, so removal of any session node under
-     * it, not only this one, calls newStranger. It stays attached until onDestroyView removes it.
+     * The listener watches the direct children of superChild; only the removal of this session's
+     * node calls newStranger. It stays attached until onDestroyView removes it.
      */
     private void cekDisconnect() {
 
@@ -313,7 +313,8 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
 
-                newStranger();
+                if (session.equals(dataSnapshot.getKey()))
+                    newStranger();
             }
 
             @Override
@@ -389,7 +390,7 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
             Glide.with(getActivity()).load(R.drawable.icon_progres_bar_alt).asGif().override(1488, 151).into(query.id(R.id.arrow).getImageView());
 
         // Hides the arrow 14 s after setup, whether or not it was loaded; onTick is unused.
-        new CountDownTimer(14_000, 1000) {
+        arrowTimer = new CountDownTimer(14_000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -878,6 +879,10 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
             waitTimer.cancel();
             waitTimer = null;
         }
+        if (arrowTimer != null) {
+            arrowTimer.cancel();
+            arrowTimer = null;
+        }
         surfaceDestroyed(surfaceHolder);
         super.onDestroyView();
     }
@@ -950,13 +955,12 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
 
                 // A check ends the session when the stranger's latest ping value is unchanged
                 // since the previous check, or when this user has not yet sent a first ping.
-                // Removing the session node also fires onChildRemoved in cekDisconnect.
+                // Removing the session node fires onChildRemoved in cekDisconnect, whose newStranger
+                // posts new_stranger_key.
                 if (lastPingTime != null) {
                     if (lastPingTime.equals(itemPingValue)) {
                         DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child(superChild);
                         mRef.getRef().child(session).setValue(null);
-                        bundle.putBoolean("new_stranger_key", true);
-                        EventBus.getDefault().post(bundle);
                     } else {
                         // Remembers the stranger's current value so the next check can tell
                         // whether a newer ping arrived. On the first check lastPingTime still
@@ -966,10 +970,8 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
                 } else {
                     DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child(superChild);
                     mRef.getRef().child(session).setValue(null);
-                    bundle.putBoolean("new_stranger_key", true);
-                    EventBus.getDefault().post(bundle);
                 }
-                // Reschedules itself unconditionally, even after posting a new stranger; only
+                // Reschedules itself unconditionally, even after ending the session; only
                 // onDestroyView stops the chain.
                 checkPing();
             }
