@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +158,7 @@ public class ChatTest {
         FirebaseDatabase.getInstance().getReference().child("start").child("other-room").setValue(null);
         host.until(() -> removed.contains("other-room"));
         host.until(() -> true);
-        assertTrue(host.top() == chat);
-        assertTrue(!removed.contains(ROOM));
+        assertSame(chat, host.top());
+        assertFalse(removed.contains(ROOM));
     }
 }
