@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Replacement for Firebase Remote Config, whose server can't be had here. It holds the defaults
- * the screens register (each call adds its keys, as the server would hold every key); a fetch
+ * the screens register (each call replaces the earlier ones, as the library's does); a fetch
  * succeeds and brings nothing new, so getString answers the default, or "" for a key without one.
  */
 public class FirebaseRemoteConfig {
@@ -38,6 +38,7 @@ public class FirebaseRemoteConfig {
     }
 
     public void setDefaults(Map<String, Object> defaults) {
+        this.defaults.clear();
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
             this.defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
         }

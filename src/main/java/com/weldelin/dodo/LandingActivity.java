@@ -76,6 +76,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
     private int gemsCount;
     private NativeExpressAdView adView;
     private String btnShould, btnShare, btnBack;
+    private final HashMap<String, Object> defaults = new HashMap<>();
 
     @Override
     protected int getLayoutResource() {
@@ -91,7 +92,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
     protected void afterViews() {
         // initView runs before remoteConfig. It reads the request, interval, button and flash
         // values right after their defaults are set. remoteConfig then applies new settings and
-        // defaults that cover only gems_prefer_cost.
+        // adds gems_prefer_cost to the same defaults, so the fetch callback still finds them.
         initView();
         remoteConfig();
         // Without a connection, the info check runs through the helper's action instead of
@@ -118,7 +119,6 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
         FirebaseRemoteConfigSettings remoteSettings = new FirebaseRemoteConfigSettings.Builder()
                 .build();
         fireConfig.setConfigSettings(remoteSettings);
-        HashMap<String, Object> defaults = new HashMap<>();
         defaults.put("gems_prefer_cost", getString(R.string.gems_prefer_cost));
         fireConfig.setDefaults(defaults);
     }
@@ -295,7 +295,6 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                 .setDeveloperModeEnabled(true)
                 .build();
         fireConfig.setConfigSettings(remoteSettings);
-        HashMap<String, Object> defaults = new HashMap<>();
         defaults.put(REQUEST_SERVER_VALUE, getString(R.string.request_to_server));
         defaults.put(INTRO_LOAD_VALUE, getString(R.string.intro_landing));
         defaults.put(INTERVAL_VALUE, getString(R.string.interval_timer));
@@ -617,9 +616,9 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
             @Override
             public void onFinish() {
                 // Preferring "male" or "female" costs gems. With gemsCount 5 and gems 3 the shop
-                // dialog opens and polling stops. Any other prefer value requests a room with no
-                // gem check. gems stays 0 until a GemsResponse arrives.
-                if (!prefer.equals("male") && !prefer.equals("female")) {
+                // dialog opens and polling stops. Any other prefer value, or none, requests a room
+                // with no gem check. gems stays 0 until a GemsResponse arrives.
+                if (!"male".equals(prefer) && !"female".equals(prefer)) {
                     checkRoom();
                 } else {
                     if (gems < gemsCount) {

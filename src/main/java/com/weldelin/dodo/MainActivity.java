@@ -192,6 +192,7 @@ public class MainActivity extends GITActivity implements View.OnClickListener{
         mAuthListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     Log.i(TAG, "user "+user.getUid());
                 } else{
@@ -542,6 +543,13 @@ public class MainActivity extends GITActivity implements View.OnClickListener{
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog is still up when the screen finishes early, as for the tutorial.
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Adds the permission to the list whenever it is not granted on API 23+. It returns false only
      * when it is missing and the system says no rationale should be shown. Below API 23 it always
@@ -627,6 +635,7 @@ public class MainActivity extends GITActivity implements View.OnClickListener{
                             });
                     permissionDialog = builder.create();
                     permissionDialog.show();
+                    return;
                 }
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
@@ -657,8 +666,9 @@ public class MainActivity extends GITActivity implements View.OnClickListener{
                     perms.put(permissions[i], grantResults[i]);
 
                 // Only the camera result drives the outcome. Granting it refreshes the gem balance
-                // and records the permission in the session.
-                if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                // and records the permission in the session; an interrupted request, with no
+                // results, grants nothing.
+                if (grantResults.length > 0 && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
                     if (controller != null){
                         controller.onStart();
                     }else {

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +55,13 @@ public class LaunchTest {
         ImageView logo = (ImageView) splash.findViewById(R.id.iv_logo);
         assertNotNull(logo.getDrawable());
         assertTrue(splash.getSupportActionBar() == null);
+    }
+
+    @Test
+    public void aLauncherClosedBeforeThePushIdsComeRegistersNothingAndDoesNotCrash() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
+        host.until(() -> true);
+        assertFalse(((GITApplication) RuntimeEnvironment.getApplication()).getSessionManager().isSendDeviceRegister());
     }
 
     @Test

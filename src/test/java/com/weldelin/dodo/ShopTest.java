@@ -1,9 +1,13 @@
 package com.weldelin.dodo;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldelin.dodo.Model.GemsModel;
+import com.weldelin.dodo.adapters.GemsAdapter;
 import com.weldelin.dodo.controllers.ConfirmGemController;
 import com.weldelin.dodo.util.IabHelper;
 import com.weldelin.template.app.GITApplication;
@@ -16,7 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,6 +64,20 @@ public class ShopTest {
         assertEquals(6, products.getAdapter().getItemCount());
         assertEquals("50 Gems", ((TextView) products.getChildAt(1).findViewById(R.id.item_count_gems)).getText());
         assertEquals("$3.99", ((TextView) products.getChildAt(1).findViewById(R.id.price_gem)).getText());
+    }
+
+    @Test
+    public void aClosedGemListLeavesTheBus() throws Exception {
+        RecyclerView gems = new RecyclerView(shop);
+        gems.setLayoutManager(new LinearLayoutManager(shop));
+        GemsAdapter adapter = new GemsAdapter(Arrays.asList(new GemsModel("50 Gems", "$3.99")), shop);
+        gems.setAdapter(adapter);
+        ViewGroup screen = (ViewGroup) shop.findViewById(android.R.id.content);
+        screen.addView(gems);
+        host.until(() -> gems.getChildCount() == 1);
+        assertTrue(EventBus.getDefault().isRegistered(adapter));
+        screen.removeView(gems);
+        assertFalse(EventBus.getDefault().isRegistered(adapter));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.weldelin.dodo;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -47,6 +48,7 @@ public class SignInTest {
         host.launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.until(() -> host.top() instanceof TutorialActivity);
         assertEquals(0, host.count(LoginActivity.class));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         host.top().findViewById(R.id.btn_next).performClick();
         host.until(() -> host.top() instanceof LoginActivity);
         assertNotNull(app.getSessionManager().isSeenTutorial());

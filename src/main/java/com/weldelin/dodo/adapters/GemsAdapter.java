@@ -56,6 +56,24 @@ public class GemsAdapter extends RecyclerView.Adapter<GemsAdapter.ViewHolder>{
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Closing the screen detaches the list, not each row, so the list's detach unregisters too.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if(EventBus.getDefault().isRegistered(GemsAdapter.this)){
+                    EventBus.getDefault().unregister(GemsAdapter.this);
+                }
+            }
+        });
+    }
+
     /**
      * EventBus refuses to register a class with no onEvent method, so this stays even though it is
      * empty. It also receives the Bundles this adapter posts itself.

@@ -47,7 +47,9 @@ public class SplashController extends Controller {
                 playerId = userId;
 
                 Log.i(TAG, "idsAvailable: " + playerId);
-                onFirstTime();
+                // The screen may have been destroyed, and the app dropped, before the ids came.
+                if (app != null)
+                    onFirstTime();
 
             }
         });
@@ -57,10 +59,15 @@ public class SplashController extends Controller {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // deviceSender stays null if the ids never arrived before destroy.
+        // deviceSender stays null if the ids never arrived before destroy, sender if no refresh
+        // was asked for.
         if(deviceSender != null){
             deviceSender.releaseResources();
             deviceSender = null;
+        }
+        if(sender != null){
+            sender.releaseResources();
+            sender = null;
         }
 
     }

@@ -742,6 +742,11 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
                 // getImageUri writes the bitmap into the device media store, which needs storage
                 // permission.
                 Uri mFileUri = getImageUri(getContext(), resizedBitmap);
+                if (mFileUri == null) {
+                    // Nothing was stored, so nothing is sent; the preview goes on for the next round.
+                    refreshCamera();
+                    return;
+                }
                 ExifInterface ei = null;
                 try {
                     ei = new ExifInterface(mFileUri.getPath());
@@ -765,7 +770,8 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        // The insert returns null when the media store refuses it, e.g. without storage permission.
+        return path == null ? null : Uri.parse(path);
 
     }
 
@@ -856,9 +862,9 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
 
 
     /**
-     * Detaches the disconnect listener and cancels the ping and countdown timers, so none of them
-     * writes to the database or posts events after the view is gone. The camera is released before
-     * super runs.
+     * Detaches the disconnect listener and the lists' listeners and cancels the timers, so none of
+     * them writes to the database, binds rows or posts events after the view is gone. The camera
+     * is released before super runs.
      */
     @Override
     public void onDestroyView() {
@@ -883,6 +889,13 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
             arrowTimer.cancel();
             arrowTimer = null;
         }
+        if (cheeseTimer != null) {
+            cheeseTimer.cancel();
+            cheeseTimer = null;
+        }
+        adapterMessage.cleanup();
+        adapterBackground.cleanup();
+        adapterPing.cleanup();
         surfaceDestroyed(surfaceHolder);
         super.onDestroyView();
     }
@@ -1234,8 +1247,9 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
 
                     permissionDialog = builder.create();
                     permissionDialog.show();
+                    return;
                 }
-                // Runs whether or not the rationale dialog was shown.
+                // Runs only when no rationale dialog was shown; its OK button asks otherwise.
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         }
@@ -1249,11 +1263,13 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
 
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                // 0 equals PERMISSION_GRANTED, so CAMERA counts as granted when it is missing from
-                // the results.
+                // 0 equals PERMISSION_GRANTED, so a permission missing from the results, one that
+                // was granted before the request, counts as granted.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 perms.put(android.Manifest.permission.CAMERA, 0);
                 perms.put(android.Manifest.permission.READ_PHONE_STATE, 0);
+                perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 // The branches are exclusive: once the camera is granted, the storage flags are

@@ -59,8 +59,7 @@ public abstract class GITBaseRecyclerLoaderAdapter<Entity extends BaseEntity, V 
 
     /**
      * Allows one request at a time, offset by the current count, e.g. load(20) after 20 items.
-     * processData does not clear isLoading; in this class only clearAndLoad and cancelLoading
-     * reset it.
+     * processData clears isLoading when the page arrives.
      */
     public void load() {
         if (!isLoading && needToLoadMore) {
@@ -72,12 +71,14 @@ public abstract class GITBaseRecyclerLoaderAdapter<Entity extends BaseEntity, V 
     public void clearAndLoad() {
         if (entities != null)
             entities.clear();
+        notifyDataSetChanged();
         needToLoadMore = true;
         isLoading = false;
         load();
     }
 
     protected void processData(List<Entity> data) {
+        isLoading = false;
         if (data != null && data.size() > 0) {
             int oldLength = getItemCount();
             // The first page's own list object is kept, so later pages are appended into the list

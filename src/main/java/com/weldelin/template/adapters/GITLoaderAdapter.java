@@ -59,12 +59,15 @@ public abstract class GITLoaderAdapter<Entity> extends BaseAdapter {
     public void clearAndLoad() {
         if (entities != null)
             entities.clear();
+        notifyDataSetChanged();
         needToLoadMore = true;
         isLoading = false;
         load();
     }
 
     protected void processData(List<Entity> data) {
+        isLoading = false;
+        loading.dismissLoading();
         // A null page is ignored and leaves paging on; only an empty list ends it.
         if (data != null) {
             if (data.size() <= 0) {

@@ -60,12 +60,16 @@ public abstract class GITRecyclerLoaderAdapter<Entity, VH extends GITRecyclerHol
     public void clearAndLoad() {
         if (entities != null)
             entities.clear();
+        notifyDataSetChanged();
         needToLoadMore = true;
         isLoading = false;
         load();
     }
 
     protected void processData(List<Entity> data) {
+        isLoading = false;
+        if(loading != null)
+            loading.dismissLoading();
         // Unlike GITBaseRecyclerLoaderAdapter, a null page also ends paging and there is no
         // duplicate-page check.
         if (data != null && data.size() > 0) {

@@ -235,7 +235,6 @@ public class GITApplication extends Application {
         return pass;
     }
 
-    @Override
     public int getUserId() {
         return getSessionManager().getUserId();
     }

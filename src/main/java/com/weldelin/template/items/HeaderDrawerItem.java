@@ -35,11 +35,11 @@ public class HeaderDrawerItem extends GITViewGroup {
         // return non-null.
         query.id(R.id.iv_profile_pict).image(userEntity.getPhotoUrl().getMedium(), false, true);
         query.id(R.id.tv_username).text(userEntity.getName());
-        // A null or empty description hides the line. This method never makes it visible again.
+        // A null or empty description hides the line; a description shows it again.
         if (TextUtils.isEmpty(userEntity.getDescription())) {
             query.id(R.id.tv_user_desc).gone();
         } else {
-            query.id(R.id.tv_user_desc).text(userEntity.getDescription());
+            query.id(R.id.tv_user_desc).text(userEntity.getDescription()).visible();
         }
 
     }

@@ -1,7 +1,9 @@
 package com.weldelin.dodo.fragments;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,11 +39,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J9: photos taken in the chat go up to storage as BgPhotos; the stranger's become the background.
@@ -59,10 +64,13 @@ public class PhotoTest {
      * The device's media store: each image is a file whose path is the content Uri's path.
      */
     public static class MediaStoreProvider extends ContentProvider {
+        static boolean refused; // as without storage permission
+
         public boolean onCreate() {
             return true;
         }
         public Uri insert(Uri uri, ContentValues values) {
+            if (refused) return null;
             return Uri.parse("content://media" + new File(getContext().getCacheDir(), "img" + System.nanoTime() + ".jpg"));
         }
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
@@ -106,6 +114,7 @@ public class PhotoTest {
 
     @After
     public void tearDown() {
+        MediaStoreProvider.refused = false;
         host.stop();
     }
 
@@ -147,6 +156,31 @@ public class PhotoTest {
         host.until(() -> true);
         assertNull(((ImageView) chat.findViewById(R.id.bgChat)).getBackground());
         assertEquals(0, ((ProgressBar) chat.findViewById(R.id.pb_takepicture)).getProgress());
+    }
+
+    @Test
+    public void aPictureTheMediaStoreRefusesIsNotSent() throws Exception {
+        MediaStoreProvider.refused = true;
+        fragment.jpegCallback.onPictureTaken(jpeg(640, 480), fragment.camera);
+        host.until(() -> true);
+        assertTrue(photos.isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPictureLeavesTheCameraReleased() throws Exception {
+        chat.finish();
+        host.until(chat::isDestroyed);
+        host.until(() -> true, Duration.ofSeconds(2));
+        assertNull(fragment.camera);
+    }
+
+    @Test
+    public void cameraDeniedWithStorageGrantedBeforeKeepsTheChat() throws Exception {
+        fragment.onRequestPermissionsResult(25,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        host.until(() -> true);
+        assertFalse(chat.isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.weldelin.template.adapters;
 
 import android.content.ContextWrapper;
+import android.database.DataSetObserver;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,7 +82,7 @@ public class LoaderAdapterTest {
     }
 
     static class Screen extends ContextWrapper implements LoadingBehaviour {
-        int shown;
+        int shown, dismissed;
 
         Screen() {
             super(RuntimeEnvironment.getApplication());
@@ -91,6 +93,7 @@ public class LoaderAdapterTest {
         }
 
         public void dismissLoading() {
+            dismissed++;
         }
     }
 
@@ -101,7 +104,6 @@ public class LoaderAdapterTest {
         }
 
         public void onEvent(Page page) {
-            isLoading = false;
             processData(page.items);
         }
 
@@ -117,7 +119,6 @@ public class LoaderAdapterTest {
         }
 
         public void onEvent(Page page) {
-            isLoading = false;
             processData(page.items);
         }
 
@@ -136,7 +137,6 @@ public class LoaderAdapterTest {
         }
 
         public void onEvent(Page page) {
-            isLoading = false;
             processData(page.items);
         }
 
@@ -201,6 +201,20 @@ public class LoaderAdapterTest {
         }
     }
 
+    /**
+     * The item counts the adapter reports at each data-set change it announces.
+     */
+    private static List<Integer> countsAtChanges(final RecyclerView.Adapter<?> adapter) {
+        final List<Integer> counts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(adapter.getItemCount());
+            }
+        });
+        return counts;
+    }
+
     @Test
     public void listAdapterAppendsTheNextPageAndStopsAtAnEmptyOne() throws Exception {
         ListAdapter adapter = new ListAdapter(screen);
@@ -209,14 +223,30 @@ public class LoaderAdapterTest {
         assertEquals(4, adapter.getItem(3).getId());
         loadUntil(adapter, adapter::load, () -> adapter.needToLoadMore ? 0 : 5, 5);
         assertEquals(3, screen.shown);
+        assertEquals(3, screen.dismissed);
+
+        final List<Integer> counts = new ArrayList<>();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(adapter.getCount());
+            }
+        });
+        loadUntil(adapter, adapter::clearAndLoad, adapter::getCount, 3);
+        assertEquals(0, (int) counts.get(0));
     }
 
     @Test
-    public void recyclerAdapterAppendsTheNextPage() throws Exception {
+    public void recyclerAdapterAppendsTheNextPageAndReloadsAfterClearing() throws Exception {
         RecyclerAdapter adapter = new RecyclerAdapter(screen);
         loadUntil(adapter, adapter::load, adapter::getItemCount, 3);
         loadUntil(adapter, adapter::load, adapter::getItemCount, 5);
         assertEquals(5, adapter.getItem(4).getId());
+        assertEquals(2, screen.dismissed);
+
+        List<Integer> counts = countsAtChanges(adapter);
+        loadUntil(adapter, adapter::clearAndLoad, adapter::getItemCount, 3);
+        assertEquals(0, (int) counts.get(0));
     }
 
     @Test
@@ -228,6 +258,10 @@ public class LoaderAdapterTest {
         loadUntil(adapter, adapter::load, adapter::getItemCount, 5);
         loadUntil(adapter, adapter::load, () -> adapter.needToLoadMore ? 0 : 5, 5);
         assertFalse(adapter.needToLoadMore);
+
+        List<Integer> counts = countsAtChanges(adapter);
+        loadUntil(adapter, adapter::clearAndLoad, adapter::getItemCount, 3);
+        assertEquals(0, (int) counts.get(0));
     }
 
     @Test

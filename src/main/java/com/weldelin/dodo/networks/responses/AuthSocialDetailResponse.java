@@ -10,7 +10,7 @@ public class AuthSocialDetailResponse extends StatusResponse {
     private AuthSocialResponse auth;
 
     public AuthSocialDetailResponse(AuthSocialResponse auth) {
-        new AuthSocialResponse();
+        this.auth = auth;
     }
 
     public AuthSocialResponse getAuth() {
