@@ -17,6 +17,7 @@ import com.weldelin.dodo.controllers.RoomIdController;
 import com.weldelin.dodo.helpers.HelperClass;
 import com.weldelin.dodo.helpers.RandomChatTextView;
 import com.weldelin.dodo.interfaces.IAction;
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.responses.CheckInfoRoomResponse;
 import com.weldelin.dodo.networks.responses.GemsResponse;
 import com.weldelin.dodo.networks.responses.RoomIdResponse;
@@ -366,7 +367,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
      * shows nothing and starts no polling.
      */
     public void onEvent(final CheckInfoRoomResponse response) {
-        if (response.getRequestCode() == 14 && response.isStatus()) {
+        if (response.getRequestCode() == RequestCode.CHECK_INFO_ROOM && response.isStatus()) {
             sex = response.getSex();
             age = response.getAge();
             nick = response.getNick();
@@ -501,7 +502,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
     public void onEvent(RoomIdResponse response) {
 
         switch (response.getRequestCode()) {
-            case 1:
+            case RequestCode.ROOM_ID:
                 if (response.isStatus()) {
                     if (response.getRoomId() != null) {
                         sessionId = response.getRoomId();
@@ -573,7 +574,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
 
         Log.i(TAG, "onEvent: " + response);
         switch (response.getRequestCode()) {
-            case 1:
+            case RequestCode.ROOM_ID:
                 if (!HelperClass.isConnectingToInternet(getApplicationContext())) {
                     HelperClass.noInternetConnection(LandingActivity.this, new IAction() {
                         @Override
@@ -585,7 +586,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                     tryAgain();
                 }
                 break;
-            case 14:
+            case RequestCode.CHECK_INFO_ROOM:
                 if (!HelperClass.isConnectingToInternet(getApplicationContext())) {
                     HelperClass.noInternetConnection(LandingActivity.this, new IAction() {
                         @Override

@@ -10,6 +10,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.weldelin.dodo.controllers.LoginController;
 import com.weldelin.dodo.helpers.HelperClass;
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.responses.AuthSocialDetailResponse;
 import com.weldelin.template.activities.GITActivity;
 import com.weldelin.template.network.responses.ErrorResponse;
@@ -66,7 +67,7 @@ public class LoginActivity extends GITActivity implements View.OnClickListener {
     }
 
     public void onEvent(AuthSocialDetailResponse response) {
-        if (response.getRequestCode() != 9) {
+        if (response.getRequestCode() != RequestCode.LOGIN_AUTH_SOCIAL_CODE) {
             return;
         }
         if (!response.isStatus()) {
@@ -89,7 +90,7 @@ public class LoginActivity extends GITActivity implements View.OnClickListener {
     }
 
     public void onEvent(ErrorResponse response) {
-        if (response.getRequestCode() == 9) {
+        if (response.getRequestCode() == RequestCode.LOGIN_AUTH_SOCIAL_CODE) {
             showFailed();
         }
     }

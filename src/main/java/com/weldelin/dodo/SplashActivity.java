@@ -3,6 +3,7 @@ package com.weldelin.dodo;
 import android.content.Intent;
 
 import com.weldelin.dodo.controllers.SplashController;
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.responses.DeviceNotifUpdateResponse;
 import com.weldelin.dodo.networks.responses.DeviceRegisterResponse;
 import com.weldelin.template.activities.GITActivity;
@@ -33,7 +34,7 @@ public class SplashActivity extends GITActivity {
     }
 
     public void onEvent(DeviceRegisterResponse response) {
-        if (response.getRequestCode() == 8) {
+        if (response.getRequestCode() == RequestCode.SPLASH_DEVICE_REGISTER_REQ_CODE) {
             if (response.isStatus()) {
                 app.getSessionManager().setSendDeviceRegister(true);
                 openMain();
@@ -44,13 +45,13 @@ public class SplashActivity extends GITActivity {
     }
 
     public void onEvent(DeviceNotifUpdateResponse response) {
-        if (response.getRequestCode() == 13) {
+        if (response.getRequestCode() == RequestCode.UPDATE_NOTIF_DEVICE) {
             openMain();
         }
     }
 
     public void onEvent(ErrorResponse response) {
-        if (response.getRequestCode() == 8 || response.getRequestCode() == 13) {
+        if (response.getRequestCode() == RequestCode.SPLASH_DEVICE_REGISTER_REQ_CODE || response.getRequestCode() == RequestCode.UPDATE_NOTIF_DEVICE) {
             openMain();
         }
     }

@@ -1,5 +1,6 @@
 package com.weldelin.dodo.controllers;
 
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.loaders.CheckInfoRoomLoader;
 import com.weldelin.template.app.GITApplication;
 
@@ -9,7 +10,7 @@ public class CheckInfoRoomController extends Controller{
     public CheckInfoRoomController(GITApplication app, String gmt, String locale, String gmtId){
         super(app);
         // Request code 14 tags this loader's responses on the event bus.
-        loader = new CheckInfoRoomLoader(app, gmt, locale, gmtId,14);
+        loader = new CheckInfoRoomLoader(app, gmt, locale, gmtId, RequestCode.CHECK_INFO_ROOM);
     }
 
     @Override

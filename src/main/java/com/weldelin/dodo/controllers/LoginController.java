@@ -3,6 +3,7 @@ package com.weldelin.dodo.controllers;
 import android.util.Log;
 
 import com.weldelin.dodo.entities.AuthSocialEntity;
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.senders.AuthSocialSender;
 import com.weldelin.template.app.GITApplication;
 import com.weldelin.template.network.senders.VolleyDataSender;
@@ -21,7 +22,7 @@ public class LoginController extends Controller {
         this.locale = locale;
         this.gmtId = gmtId;
         // Request code 9 tags login responses.
-        authSocialSender = new AuthSocialSender(app, gmt, locale, gmtId, 9);
+        authSocialSender = new AuthSocialSender(app, gmt, locale, gmtId, RequestCode.LOGIN_AUTH_SOCIAL_CODE);
 
     }
 
@@ -47,7 +48,7 @@ public class LoginController extends Controller {
             authSocialSender.send(entity);
         }else{
             Log.i(TAG, "authSocial: null new object");
-            authSocialSender = new AuthSocialSender(app, this.gmt, this.locale, this.gmtId, 9);
+            authSocialSender = new AuthSocialSender(app, this.gmt, this.locale, this.gmtId, RequestCode.LOGIN_AUTH_SOCIAL_CODE);
             authSocialSender.send(entity);
         }
     }

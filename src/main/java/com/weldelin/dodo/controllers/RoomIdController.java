@@ -1,5 +1,6 @@
 package com.weldelin.dodo.controllers;
 
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.loaders.RoomIdLoader;
 import com.weldelin.template.app.GITApplication;
 
@@ -12,7 +13,7 @@ public class RoomIdController extends Controller {
         super(app);
         // gender, prefer and regional go straight to the loader. Request code 1 tags the
         // responses.
-        loader = new RoomIdLoader(app, gender, prefer, regional, gmt, locale, gmtId, 1);
+        loader = new RoomIdLoader(app, gender, prefer, regional, gmt, locale, gmtId, RequestCode.ROOM_ID);
 
     }
 

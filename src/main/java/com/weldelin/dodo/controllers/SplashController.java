@@ -3,6 +3,7 @@ package com.weldelin.dodo.controllers;
 import android.util.Log;
 
 import com.weldelin.dodo.entities.DeviceDetailEntity;
+import com.weldelin.dodo.networks.RequestCode;
 import com.weldelin.dodo.networks.senders.DeviceDetailSender;
 import com.weldelin.dodo.networks.senders.DeviceNotifUpdateSender;
 import com.weldelin.template.app.GITApplication;
@@ -75,7 +76,7 @@ public class SplashController extends Controller {
     public void updateNotifDevice(){
         // playerId is null until idsAvailable has fired, so calling this earlier sends no
         // notification token.
-        sender =  new DeviceNotifUpdateSender(app, gmt, locale, gmtId,13);
+        sender =  new DeviceNotifUpdateSender(app, gmt, locale, gmtId, RequestCode.UPDATE_NOTIF_DEVICE);
         entity.setDeviceIdentifier(app.getAndroidId());
         entity.setDeviceUuid(app.getUUID());
         entity.setDevicePlatform("android");
@@ -88,7 +89,7 @@ public class SplashController extends Controller {
     }
 
     public void onFirstTime(){
-        deviceSender =  new DeviceDetailSender(app, gmt, locale, gmtId,8);
+        deviceSender =  new DeviceDetailSender(app, gmt, locale, gmtId, RequestCode.SPLASH_DEVICE_REGISTER_REQ_CODE);
         entity.setDeviceIdentifier(app.getAndroidId());
         entity.setDeviceUuid(app.getUUID());
         entity.setDevicePlatform("android");

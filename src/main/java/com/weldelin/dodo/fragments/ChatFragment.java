@@ -1263,22 +1263,22 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
 
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                // 0 equals PERMISSION_GRANTED, so a permission missing from the results, one that
+                // Every permission starts as granted, so one missing from the results, one that
                 // was granted before the request, counts as granted.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(android.Manifest.permission.CAMERA, 0);
-                perms.put(android.Manifest.permission.READ_PHONE_STATE, 0);
-                perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(android.Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 // The branches are exclusive: once the camera is granted, the storage flags are
                 // not recorded.
                 if (perms.get(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
-                } else if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                } else if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     reqPermReadStorage = true;
-                } else if (perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                } else if (perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     reqPermWriteStorage = true;
                 } else if (!(perms.get(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getActivity(), "Some Permission is Denied, Please Allow Access Camera", Toast.LENGTH_SHORT).show();

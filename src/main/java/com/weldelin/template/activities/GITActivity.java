@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
+import com.androidquery.util.Constants;
 import com.weldelin.template.R;
 import com.weldelin.template.app.GITApplication;
 
@@ -131,7 +132,7 @@ public abstract class GITActivity extends ActionBarActivity {
                     webView.setWebViewClient(null);
 
                     // Clear tag and destroys webview
-                    webView.setTag(1090453505, null);
+                    webView.setTag(Constants.TAG_URL, null);
                     webView.destroyDrawingCache();
                     webView.removeAllViews();
                     webView.destroy();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
+import com.androidquery.util.Constants;
 import com.weldelin.template.activities.GITActivity;
 import com.weldelin.template.app.GITApplication;
 import com.squareup.leakcanary.RefWatcher;
@@ -107,8 +108,8 @@ public abstract class GITFragment extends Fragment {
                     wv.clearSslPreferences();
                     wv.setWebChromeClient(null);
                     wv.setWebViewClient(null);
-                    // Clear the tag kept under this key on the view
-                    wv.setTag(1090453505, null);
+                    // Clear the URL tag AQuery keeps on the view
+                    wv.setTag(Constants.TAG_URL, null);
                     wv.destroyDrawingCache();
                     wv.removeAllViews();
                     wv.destroy();
