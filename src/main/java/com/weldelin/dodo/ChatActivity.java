@@ -297,18 +297,18 @@ public class ChatActivity extends GITActivity implements ViewPager.OnPageChangeL
      * These getters return the stored extra unchanged, which is null when it was absent.
      */
     public String getGender() {
-        return gender != null ? gender : null;
+        return gender;
     }
     public String getSex() {
-        return sex != null ? sex : null;
+        return sex;
     }
 
     public String getMessageRoom() {
-        return messageRoom != null ? messageRoom : null;
+        return messageRoom;
     }
 
     public String getNick() {
-        return nick != null ? nick : null;
+        return nick;
     }
 
     public int getAge() {
@@ -316,18 +316,18 @@ public class ChatActivity extends GITActivity implements ViewPager.OnPageChangeL
     }
 
     public String getArea() {
-        return area != null ? area : null;
+        return area;
     }
 
     public String getSession() {
-        return session != null ? session : null;
+        return session;
     }
 
     public String getPrefer() {
-        return prefer != null ? prefer : null;
+        return prefer;
     }
     public String getRegional() {
-        return regional != null ? regional : null;
+        return regional;
     }
 
     /**

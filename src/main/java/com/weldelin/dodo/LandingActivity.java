@@ -202,8 +202,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
     private void initView() {
         initController();
         adView = (NativeExpressAdView) findViewById(R.id.ad_waiting);
-        AdRequest r = new AdRequest.Builder().build();
-        adView.loadAd(r);
+        adView.loadAd(new AdRequest.Builder().build());
         jk = "start";
         gender = app.getSessionManager().getGender();
         prefer = app.getSessionManager().getPrefer();

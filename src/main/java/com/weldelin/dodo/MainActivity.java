@@ -842,71 +842,28 @@ public class MainActivity extends GITActivity implements View.OnClickListener{
         // Names are stored in the session and matched back with equals, so renaming one stops an
         // already saved choice from being shown as checked. Only "Balanced" and "Eastern Europe,
         // Balkan" are non-premium.
-        RegionalModel balanced = new RegionalModel("Balanced", false);
-        list.add(balanced);
-
-        RegionalModel model = new RegionalModel("Global", true);
-        list.add(model);
-
-        RegionalModel model1 = new RegionalModel("Indonesia, Southeast Asia", true);
-        list.add(model1);
-
-        RegionalModel model2 = new RegionalModel("Brazil", true);
-        list.add(model2);
-
-        RegionalModel model3 = new RegionalModel("Central Asia", true);
-        list.add(model3);
-
-        RegionalModel model4 = new RegionalModel("Eastern Europe, Balkan", false);
-        list.add(model4);
-
-        RegionalModel model5 = new RegionalModel("United States",  true);
-        list.add(model5);
-
-        RegionalModel model6 = new RegionalModel("Germany, Switzerland, Austria",  true);
-        list.add(model6);
-
-        RegionalModel model7 = new RegionalModel("India",  true);
-        list.add(model7);
-
-        RegionalModel model8 = new RegionalModel("Japan", true);
-        list.add(model8);
-
-        RegionalModel model9 = new RegionalModel("South Korea",  true);
-        list.add(model9);
-
-        RegionalModel model12 = new RegionalModel("Kuwait, UAE, Qatar",  true);
-        list.add(model12);
-
-        RegionalModel model13 = new RegionalModel("Latin America",  true);
-        list.add(model13);
-
-        RegionalModel model14 = new RegionalModel("Middle East",  true);
-        list.add(model14);
-
-        RegionalModel model10 = new RegionalModel("North Africa",  true);
-        list.add(model10);
-
-        RegionalModel model11 = new RegionalModel("Saudi Arabia",  true);
-        list.add(model11);
-
-        RegionalModel model15 = new RegionalModel("United Kingdom, Skandinavia",  true);
-        list.add(model15);
-
-        RegionalModel model16 = new RegionalModel("Taiwan, Hongkong, Singapore",  true);
-        list.add(model16);
-
-        RegionalModel model17 = new RegionalModel("Thailand",  true);
-        list.add(model17);
-
-        RegionalModel model18 = new RegionalModel("Turkey",  true);
-        list.add(model18);
-
-        RegionalModel model19 = new RegionalModel("Vietnam",  true);
-        list.add(model19);
-
-        RegionalModel model20 = new RegionalModel("Western Europe",  true);
-        list.add(model20);
+        list.add(new RegionalModel("Balanced", false));
+        list.add(new RegionalModel("Global", true));
+        list.add(new RegionalModel("Indonesia, Southeast Asia", true));
+        list.add(new RegionalModel("Brazil", true));
+        list.add(new RegionalModel("Central Asia", true));
+        list.add(new RegionalModel("Eastern Europe, Balkan", false));
+        list.add(new RegionalModel("United States",  true));
+        list.add(new RegionalModel("Germany, Switzerland, Austria",  true));
+        list.add(new RegionalModel("India",  true));
+        list.add(new RegionalModel("Japan", true));
+        list.add(new RegionalModel("South Korea",  true));
+        list.add(new RegionalModel("Kuwait, UAE, Qatar",  true));
+        list.add(new RegionalModel("Latin America",  true));
+        list.add(new RegionalModel("Middle East",  true));
+        list.add(new RegionalModel("North Africa",  true));
+        list.add(new RegionalModel("Saudi Arabia",  true));
+        list.add(new RegionalModel("United Kingdom, Skandinavia",  true));
+        list.add(new RegionalModel("Taiwan, Hongkong, Singapore",  true));
+        list.add(new RegionalModel("Thailand",  true));
+        list.add(new RegionalModel("Turkey",  true));
+        list.add(new RegionalModel("Vietnam",  true));
+        list.add(new RegionalModel("Western Europe",  true));
 
         // Marks the saved region as checked. If the saved name matches no entry, nothing is
         // checked.

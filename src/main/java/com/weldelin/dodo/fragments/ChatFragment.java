@@ -467,11 +467,9 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
     /*
      * Resizing image size
      */
-    private Bitmap decodeToLowResImage(byte[] imageBytes, int widthUse, int heightUse) {
+    private Bitmap decodeToLowResImage(byte[] imageBytes, int width, int height) {
 
         Bitmap b = null;
-        int width = widthUse;
-        int height = heightUse;
         try {
 
             //Decode image size
@@ -1189,8 +1187,7 @@ public class ChatFragment extends GITFragment implements View.OnClickListener, S
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        int flag = InputMethodManager.HIDE_NOT_ALWAYS;
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), flag);
+        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.weldelin.dodo.R;
 import com.weldelin.dodo.ShopActivity;
 import com.weldelin.dodo.entities.ProductsEntity;
@@ -40,7 +39,7 @@ public class ProductsItem extends GITViewGroup implements View.OnClickListener {
      */
     @Override
     protected void afterViews() {
-        ((AQuery) query.id(R.id.rv_price)).clicked(this);
+        query.id(R.id.rv_price).clicked(this);
     }
 
     /**
@@ -48,8 +47,8 @@ public class ProductsItem extends GITViewGroup implements View.OnClickListener {
      */
     public void bind(ProductsEntity entity) {
         this.entity = entity;
-        ((AQuery) query.id(R.id.item_count_gems)).text(entity.getName());
-        ((AQuery) query.id(R.id.price_gem)).text(entity.getPrice());
+        query.id(R.id.item_count_gems).text(entity.getName());
+        query.id(R.id.price_gem).text(entity.getPrice());
 
     }
 

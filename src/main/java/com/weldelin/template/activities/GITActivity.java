@@ -208,18 +208,15 @@ public abstract class GITActivity extends ActionBarActivity {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
         Date currentLocalTime = cal.getTime();
         DateFormat date = new SimpleDateFormat("Z");
-        String localTime = date.format(currentLocalTime);
-        return localTime;
+        return date.format(currentLocalTime);
     }
     public String locale(){
         // The language name is given in the default locale, e.g. "English" for an English locale,
         // not a code such as "en".
-        String locale = Locale.getDefault().getDisplayLanguage();
-        return locale;
+        return Locale.getDefault().getDisplayLanguage();
     }
     public String gmtId(){
         // A zone id such as "America/New_York".
-        String id = TimeZone.getDefault().getID();
-        return id;
+        return TimeZone.getDefault().getID();
     }
 }

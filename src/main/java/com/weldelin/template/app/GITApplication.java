@@ -170,8 +170,7 @@ public class GITApplication extends Application {
     }
 
     public int getDevicePlatformVersionCode() {
-        int osVersion_num = Build.VERSION.SDK_INT;
-        return osVersion_num;
+        return Build.VERSION.SDK_INT;
     }
 
     public String getUUID() {
@@ -188,14 +187,11 @@ public class GITApplication extends Application {
     }
 
     public String getAndroidId() {
-        String android_id = "";
-        android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getModel() {
-        String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
-        return deviceModel;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     public String getDeviceEmail() {

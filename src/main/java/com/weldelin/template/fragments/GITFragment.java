@@ -99,7 +99,7 @@ public abstract class GITFragment extends Fragment {
                 // A WebView gets a full teardown and is removed from the root. Any other view is
                 // only cleared through AQuery.
                 if (query.id(id).getView() instanceof WebView) {
-                    final WebView wv = ((WebView)query.id(id).getWebView());
+                    final WebView wv = query.id(id).getWebView();
                     wv.stopLoading();
                     wv.clearCache(false);
                     wv.clearHistory();

@@ -55,8 +55,7 @@ public abstract class GITViewGroup extends LinearLayout {
     protected void onDetachedFromWindow() {
         viewAvailable = false;
         if (query != null) {
-            final int[] ints = getReleasedResource();
-            for (int id : ints) {
+            for (int id : getReleasedResource()) {
                 // Nothing is released per view here yet.
             }
         }

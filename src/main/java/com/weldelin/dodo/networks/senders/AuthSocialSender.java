@@ -37,11 +37,10 @@ public class AuthSocialSender extends VolleyDataSender<AuthSocialEntity, AuthSoc
     protected String generateFullUrl() {
         // The values are appended in the order gmt, locale, gmtId, under query keys spelled like
         // the fields.
-        String url = new GITRequestBuilder.UrlBuilder()
+        return new GITRequestBuilder.UrlBuilder()
                 .setUrl("auth/social")
                 .appendUrlQuery(GMT, gmt)
                 .appendUrlQuery(LOCALE, locale)
                 .appendUrlQuery(GMT_ID, gmtId).build();
-        return url;
     }
 }

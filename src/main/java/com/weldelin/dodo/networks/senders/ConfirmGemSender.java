@@ -37,12 +37,11 @@ public class ConfirmGemSender extends VolleyDataSender<ConfirmGemEntity, Confirm
     protected String generateFullUrl() {
         // The values are appended in the order gmt, locale, gmtId, under query keys spelled like
         // the fields.
-        String url = new GITRequestBuilder.UrlBuilder()
+        return new GITRequestBuilder.UrlBuilder()
                 .setUrl("products/confirm")
                 .appendUrlQuery(GMT, gmt)
                 .appendUrlQuery(LOCALE, locale)
                 .appendUrlQuery(GMT_ID, gmtId).build();
-        return url;
     }
     /**
      * HIGH lets Volley dispatch this request ahead of NORMAL requests waiting in the same queue.

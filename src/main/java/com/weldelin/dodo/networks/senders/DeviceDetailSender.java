@@ -37,12 +37,11 @@ public class DeviceDetailSender extends VolleyDataSender<DeviceDetailEntity, Dev
     protected String generateFullUrl() {
         // The values are appended in the order gmt, locale, gmtId, under query keys spelled like
         // the fields.
-        String url = new GITRequestBuilder.UrlBuilder()
+        return new GITRequestBuilder.UrlBuilder()
                 .setUrl("device/register")
                 .appendUrlQuery(GMT, gmt)
                 .appendUrlQuery(LOCALE, locale)
                 .appendUrlQuery(GMT_ID, gmtId).build();
-        return url;
     }
 
     /**

@@ -37,12 +37,11 @@ public class DeviceNotifUpdateSender extends VolleyDataSender<DeviceDetailEntity
     protected String generateFullUrl() {
         // The values are appended in the order gmt, locale, gmtId, under query keys spelled like
         // the fields.
-        String url = new GITRequestBuilder.UrlBuilder()
+        return new GITRequestBuilder.UrlBuilder()
                 .setUrl("device/notif/update")
                 .appendUrlQuery(GMT, gmt)
                 .appendUrlQuery(LOCALE, locale)
                 .appendUrlQuery(GMT_ID, gmtId).build();
-        return url;
     }
 
     /**
