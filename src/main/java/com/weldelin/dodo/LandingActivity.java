@@ -376,7 +376,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                 // Checked before the switch because switching on a null String throws
                 // NullPointerException.
                 if (response.getPopupType() != null) {
-                    final String shareLInk = response.getShareLink();
+                    final String shareLink = response.getShareLink();
                     switch (response.getPopupType()) {
                         case "should":
                             HelperClass.showDialogOneButton(this, response.getPopupMessage(),
@@ -406,7 +406,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                                         public void action() {
                                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                             shareIntent.setType("text/plain");
-                                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareLInk);
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareLink);
                                             startActivity(Intent.createChooser(shareIntent, "Share"));
                                         }
                                     });
@@ -430,7 +430,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                 }
             } else if (response.isAllowed()) {
                 if (response.getPopupType() != null) {
-                    final String shareLInk = response.getShareLink();
+                    final String shareLink = response.getShareLink();
                     switch (response.getPopupType()) {
                         case "should":
                             HelperClass.showDialogOneButton(this, response.getPopupMessage(),
@@ -460,7 +460,7 @@ public class LandingActivity extends GITActivity implements View.OnClickListener
                                         public void action() {
                                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                             shareIntent.setType("text/plain");
-                                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareLInk);
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareLink);
                                             startActivity(Intent.createChooser(shareIntent, "Share"));
                                         }
                                     });

@@ -108,8 +108,8 @@ public class SessionManager {
     return pref.getBoolean(IS_SEEN_TUTORIAL_CHAT, false);
   }
 
-  public void setSendDeviceRegister(boolean isSeenTutorialChat) {
-    editor.putBoolean(IS_SEND_DEVICE_REGISTER, isSeenTutorialChat);
+  public void setSendDeviceRegister(boolean isSendDeviceRegister) {
+    editor.putBoolean(IS_SEND_DEVICE_REGISTER, isSendDeviceRegister);
     editor.commit();
   }
 
@@ -144,8 +144,8 @@ public class SessionManager {
     return pref.getBoolean(IS_FOLLOWING_NOTIFICATION_ENABLED, true);
   }
 
-  public void setVideoOnDataEnabled(boolean isPushEnabled) {
-    editor.putBoolean(IS_VIDEO_ON_DATA_ENABLED, isPushEnabled);
+  public void setVideoOnDataEnabled(boolean isVideoOnDataEnabled) {
+    editor.putBoolean(IS_VIDEO_ON_DATA_ENABLED, isVideoOnDataEnabled);
     editor.commit();
   }
 
