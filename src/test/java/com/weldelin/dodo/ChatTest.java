@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 and J8: messages and presence in a chat room, entered with the waiting room's Intent.
+ * Messages and presence in a chat room, entered with the waiting room's Intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

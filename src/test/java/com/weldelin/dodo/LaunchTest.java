@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the launcher registers the device and goes on to the main screen.
+ * The launcher registers the device and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

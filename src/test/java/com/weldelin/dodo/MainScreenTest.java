@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 and J5: the main screen's choices and gem balance, signed in with the tutorial seen.
+ * The main screen's choices and gem balance, signed in with the tutorial seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the shop lists the server's products and buys gems through the billing stand-in.
+ * The shop lists the server's products and buys gems through the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2 and J3: the first-run tutorial and the sign-in, from the main screen as the app opens them.
+ * The first-run tutorial and the sign-in, from the main screen as the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

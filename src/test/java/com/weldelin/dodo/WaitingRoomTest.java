@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the waiting room against the API server replacement.
+ * The waiting room against the API server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {

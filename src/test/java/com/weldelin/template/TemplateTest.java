@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T3 to T7: the template's drawer, uploader, web client, parcel and application facts, as the
+ * The template's drawer, uploader, web client, parcel and application facts, as the
  * app's code would use them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: photos taken in the chat go up to storage as BgPhotos; the stranger's become the background.
+ * Photos taken in the chat go up to storage as BgPhotos; the stranger's become the background.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

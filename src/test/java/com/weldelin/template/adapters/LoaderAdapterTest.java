@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2: the paged adapters load pages through a VolleyDataLoader from a loopback server (ids 1-3 at
+ * The paged adapters load pages through a VolleyDataLoader from a loopback server (ids 1-3 at
  * offset 0, 4-5 at offset 3, none after) and append them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T1: the template's signed requests against a loopback server, and the causes of failures.
+ * The template's signed requests against a loopback server, and the causes of failures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
